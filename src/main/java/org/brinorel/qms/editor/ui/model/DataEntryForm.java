@@ -1,0 +1,78 @@
+package org.brinorel.qms.editor.ui.model;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.ui.IEditorActionBarContributor;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.forms.IManagedForm;
+import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.forms.editor.FormPage;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.ScrolledForm;
+import org.brinorel.qms.datamodel.Model;
+
+/**
+ *Abstract Form
+ *
+ */
+public class DataEntryForm extends FormPage {
+
+    private Model model;
+    private IEditorPart editor;
+    IEditorActionBarContributor contributor;
+    boolean isCurrentPage = false;
+    
+    CTabFolder  tabFolder;
+
+  
+
+    public DataEntryForm(Model model, FormEditor formEditor) {
+        super(formEditor, "", "");
+        this.model = model;
+        this.editor = formEditor;
+  
+
+    }
+
+    /**
+     * Zero spacing and margins, plus a GridData that grabs space on both axes, let the tab folder
+     * fill the form body edge to edge.
+     */
+    protected void createFormContent(IManagedForm managedForm) {
+        ScrolledForm form = managedForm.getForm(); 
+        GridLayout gridlayout = new GridLayout();
+        gridlayout.horizontalSpacing = 0;
+        gridlayout.verticalSpacing = 0;
+        gridlayout.marginHeight = 0;
+        gridlayout.marginWidth = 0;
+        form.getBody().setLayout(gridlayout);
+        FormToolkit toolkit = managedForm.getToolkit();
+        tabFolder = new CTabFolder(form.getBody(), SWT.BORDER | SWT.TOP);
+        toolkit.adapt(tabFolder);        
+        tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        //TODO Create Our data entry forms
+        new CTabItem (tabFolder, SWT.NONE); // Create an empty TabItem for now
+        // Selecting index 0 needs at least one tab, which the item created above provides.
+        tabFolder.setSelection(0);
+    }
+
+    public void enter() {
+    }
+
+    public void exit(boolean backward) {
+    }
+
+    public void broughtToTop() {
+    }
+
+    /**
+     * Fire dirty change.
+     */
+    public void fireDirtyChange() {
+        //TODO - implement fire dirty change method
+    }
+
+}
