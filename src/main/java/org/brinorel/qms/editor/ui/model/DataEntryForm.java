@@ -1,5 +1,6 @@
 package org.brinorel.qms.editor.ui.model;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -13,6 +14,10 @@ import org.eclipse.ui.forms.editor.FormPage;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.brinorel.qms.datamodel.Model;
+import org.brinorel.qms.module.ModuleManager;
+import org.brinorel.qms.module.ModuleManagerFactory;
+import org.brinorel.qms.module.util.ModuleUtil;
+import org.brinorel.qms.topic.ui.model.handlers.ModuleViewHandler;
 
 /**
  *Abstract Form
@@ -26,6 +31,8 @@ public class DataEntryForm extends FormPage {
     boolean isCurrentPage = false;
     
     CTabFolder  tabFolder;
+
+    AbstractionPage page;
 
   
 
@@ -43,6 +50,7 @@ public class DataEntryForm extends FormPage {
      */
     protected void createFormContent(IManagedForm managedForm) {
         ScrolledForm form = managedForm.getForm(); 
+        form.setShowFocusedControl(true);
         GridLayout gridlayout = new GridLayout();
         gridlayout.horizontalSpacing = 0;
         gridlayout.verticalSpacing = 0;
@@ -53,8 +61,20 @@ public class DataEntryForm extends FormPage {
         tabFolder = new CTabFolder(form.getBody(), SWT.BORDER | SWT.TOP);
         toolkit.adapt(tabFolder);        
         tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        //TODO Create Our data entry forms
-        new CTabItem (tabFolder, SWT.NONE); // Create an empty TabItem for now
+        // The data entry forms work on the viewer's copy of the model; the module is pointed at
+        // that copy, so the navigators and the model context hold the forms' own objects.
+        AbstractionViewer viewer = new DataEntryViewer(this);
+        ModuleManager moduleManager = ModuleManagerFactory.getInstance()
+                .getCurrentModuleManagerFor(ModuleUtil.getCurrentModuleRequest());
+        viewer.setHandler(new ModuleViewHandler(moduleManager));
+        viewer.setModel(model);
+        moduleManager.setModel(viewer.getModel());
+        page = new AbstractionPage();
+        page.viewer = viewer;
+        CTabItem item = new CTabItem (tabFolder, SWT.NONE);
+        item.setText(String.valueOf(model.getName()));
+        item.setControl(page.createPageControl(tabFolder));
+        page.registerViewer();
         // Selecting index 0 needs at least one tab, which the item created above provides.
         tabFolder.setSelection(0);
     }
@@ -72,7 +92,15 @@ public class DataEntryForm extends FormPage {
      * Fire dirty change.
      */
     public void fireDirtyChange() {
-        //TODO - implement fire dirty change method
+        ((FormEditor) editor).editorDirtyStateChanged();
+    }
+
+    public boolean isDirty() {
+        return page != null && page.isDirty();
+    }
+
+    public void doSave(IProgressMonitor monitor) {
+        page.doSave();
     }
 
 }
