@@ -53,4 +53,4 @@ org.osgi.framework.system.capabilities.extra=osgi.extender;osgi.extender=osgi.se
 EOF
 cd "$RT"
 exec java --enable-native-access=ALL-UNNAMED -jar "$LAUNCHER" -framework "$OSGI" \
-  -configuration "$RT/configuration" -data "$RT/workspace" -nosplash -consoleLog "$MODULE" "$@"
+  -configuration "$RT/configuration" -data "$RT/workspace" -clearPersistedState -nosplash -consoleLog "$MODULE" "$@"
