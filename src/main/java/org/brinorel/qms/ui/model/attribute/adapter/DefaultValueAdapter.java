@@ -156,17 +156,10 @@ public class DefaultValueAdapter implements IModelPropertyEditorAdapter {
 			return false;
 		}
 		for (int i = 0; i < a.size(); i++) {
-			if (a.get(i) != b.get(i) && !textOf(a.get(i)).equals(textOf(b.get(i)))) {
+			if (a.get(i) != b.get(i) && !QMSFieldEditor.textOf(a.get(i)).equals(QMSFieldEditor.textOf(b.get(i)))) {
 				return false;
 			}
 		}
 		return true;
-	}
-
-	private static String textOf(Answer answer) {
-		if (answer.getDescription() != null) {
-			return answer.getDescription();
-		}
-		return answer.getName() == null ? "" : answer.getName();
 	}
 }

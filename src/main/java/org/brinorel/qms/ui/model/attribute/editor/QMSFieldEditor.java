@@ -310,7 +310,7 @@ public abstract class QMSFieldEditor implements IFieldEditor {
 	/**
 	 * @return the text an answer shows: its description, else its name
 	 */
-	protected static String textOf(Answer answer) {
+	public static String textOf(Answer answer) {
 		if (answer.getDescription() != null) {
 			return answer.getDescription();
 		}
