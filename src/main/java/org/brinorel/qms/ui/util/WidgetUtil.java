@@ -10,21 +10,17 @@ import org.eclipse.swt.graphics.Font;
 public class WidgetUtil {
 
 	/**
-	 * -1 gives JFace's default font, any other style that style of the default font. The fonts
-	 * are shared by JFace and must not be disposed.
+	 * SWT.BOLD or SWT.ITALIC gives that style of JFace's default font, anything else (such as -1)
+	 * the default font itself. The fonts belong to JFace's registry and must not be disposed.
 	 */
 	public static Font getFont(int style) {
 		switch (style) {
-		case -1:
-		case SWT.NORMAL:
-			return JFaceResources.getDefaultFont();
 		case SWT.BOLD:
 			return JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
 		case SWT.ITALIC:
 			return JFaceResources.getFontRegistry().getItalic(JFaceResources.DEFAULT_FONT);
 		default:
-			return JFaceResources.getResources().create(
-					JFaceResources.getDefaultFontDescriptor().setStyle(style));
+			return JFaceResources.getDefaultFont();
 		}
 	}
 }
