@@ -109,13 +109,23 @@ public class AnswerChangeTest {
 		fx.choose("SMOKER", "No");
 		fx.choose("FORMER", "Yes");
 		fx.type("STOPPED", "2020-01-31");
+		fx.choose("EXPOSED", "Yes");
+		fx.type("HOURS", "5");
 		fx.choose("SMOKER", "Yes");
-		// the combo is blanked, and the date under its answer follows
-		assertEquals("", fx.answer("FORMER"));
+		// both combos are blanked, and the text under each answer follows
+		for (String code : new String[] { "FORMER", "STOPPED", "EXPOSED", "HOURS" }) {
+			assertEquals(code, "", fx.answer(code));
+			assertFalse(code, fx.field(code).isEnabled());
+		}
 		assertEquals(-1, ((org.eclipse.swt.widgets.Combo) fx.control("FORMER")).getSelectionIndex());
-		assertEquals("", fx.answer("STOPPED"));
 		assertEquals("", fx.text("STOPPED"));
-		assertFalse(fx.field("STOPPED").isEnabled());
+		assertEquals("", fx.text("HOURS"));
+		fx.choose("SMOKER", "No");
+		assertTrue(fx.field("FORMER").isEnabled());
+		assertTrue(fx.field("EXPOSED").isEnabled());
+		assertEquals(-1, ((org.eclipse.swt.widgets.Combo) fx.control("EXPOSED")).getSelectionIndex());
+		assertFalse(fx.field("HOURS").isEnabled());
+		fx.choose("SMOKER", "Yes");
 
 		fx.type("PERDAY", "12");
 		fx.check("KINDS", "Pipe", true);

@@ -31,10 +31,10 @@ import org.brinorel.qms.view.handlers.IQMSViewHandler;
  * <li>an enabled required question with no answer gives a warning (severity 1); a date or
  * date-time answer that is no valid date, or a typed-in answer longer than the question's max
  * length, gives an error (severity 2);</li>
- * <li>a question under an answer is enabled exactly when that answer is selected (execute); one
- * under an answer that is not selected and still answered is blanked through the method-answer
- * map ("" for a single value, "RESET" for checkboxes) and its own skips are run again
- * (validate).</li>
+ * <li>a question under an answer is enabled exactly when that answer is selected (execute); every
+ * question below an answer that is not selected and still answered is blanked through the
+ * method-answer map ("" for a single value, "RESET" for checkboxes) and its own skips are run
+ * again (validate).</li>
  * </ul>
  * The edits and skip state of the whole module are put into its model context when the handler
  * is made.
@@ -70,9 +70,10 @@ public class ModuleViewHandler implements IQMSViewHandler {
 	}
 
 	/**
-	 * Validates one question and puts its selected answer codes into the context's INPUT. A
-	 * question under one of its answers that is not selected, and that still has an answer, is
-	 * blanked through the method-answer map and its skips are run again.
+	 * Validates one question and puts its selected answer codes into the context's INPUT. Every
+	 * question below one of its answers that is not selected, and that still has an answer, is
+	 * blanked through the method-answer map and its skips are run again. The whole subtree goes in
+	 * at once, so the validate calls of those skip runs find nothing left to add.
 	 */
 	public EditError validate(String questionName) throws ModuleException {
 		Question question = moduleManager.getModelContext().getQuestionByCode(questionName);
@@ -86,17 +87,26 @@ public class ModuleViewHandler implements IQMSViewHandler {
 		Context ctx = moduleManager.getCtx();
 		ctx.assign(Context.Type.INPUT, questionName, codes);
 		for (Answer answer : question.getAnswer()) {
-			for (Question nested : answer.getQuestion()) {
-				if (!codes.contains(answer.getName()) && !nested.getSelected().isEmpty()) {
-					ctx.assign(Context.Type.UPDATE_WITH_METHOD_ANSWERS, nested.getName(),
-							CHECKBOXES.contains(nested.getDisplayType()) ? "RESET" : "");
-					ctx.assign(Context.Type.FIRE_SKIPS_QUESTIONS, nested.getName(), nested.getName());
-				}
+			if (!codes.contains(answer.getName())) {
+				blank(answer, ctx);
 			}
 		}
 		EditError error = new EditError();
 		error.put(questionName, check(question));
 		return error;
+	}
+
+	private void blank(Answer answer, Context ctx) {
+		for (Question nested : answer.getQuestion()) {
+			if (!nested.getSelected().isEmpty()) {
+				ctx.assign(Context.Type.UPDATE_WITH_METHOD_ANSWERS, nested.getName(),
+						CHECKBOXES.contains(nested.getDisplayType()) ? "RESET" : "");
+				ctx.assign(Context.Type.FIRE_SKIPS_QUESTIONS, nested.getName(), nested.getName());
+			}
+			for (Answer nestedAnswer : nested.getAnswer()) {
+				blank(nestedAnswer, ctx);
+			}
+		}
 	}
 
 	/**
