@@ -10,15 +10,13 @@ import org.eclipse.swt.graphics.Font;
 public class WidgetUtil {
 
 	/**
-	 * SWT.BOLD or SWT.ITALIC gives that style of JFace's default font, anything else (such as -1)
-	 * the default font itself. The fonts belong to JFace's registry and must not be disposed.
+	 * SWT.BOLD gives the bold style of JFace's default font, anything else (such as -1) the default
+	 * font itself. The fonts belong to JFace's registry and must not be disposed.
 	 */
 	public static Font getFont(int style) {
 		switch (style) {
 		case SWT.BOLD:
 			return JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
-		case SWT.ITALIC:
-			return JFaceResources.getFontRegistry().getItalic(JFaceResources.DEFAULT_FONT);
 		default:
 			return JFaceResources.getDefaultFont();
 		}

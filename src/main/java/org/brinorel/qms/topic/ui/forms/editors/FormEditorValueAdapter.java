@@ -39,14 +39,9 @@ public class FormEditorValueAdapter extends DefaultValueAdapter {
 	}
 
 	/**
-	 * The new answers are set by a command on the domain's stack. Without a domain they are set
-	 * directly.
+	 * The new answers are set by a command on the domain's stack.
 	 */
 	protected void storeSelected(List<Answer> answers) {
-		if (editingDomain == null) {
-			super.storeSelected(answers);
-			return;
-		}
 		editingDomain.getCommandStack().execute(
 				new SetSelectedCommand((Question) getModelObject(), answers));
 	}

@@ -42,13 +42,8 @@ public class DefaultValueAdapter implements IModelPropertyEditorAdapter {
 	 * @param fieldEditor
 	 */
 	public void setFieldEditor(QMSFieldEditor fieldEditor) {
-		if (this.fieldEditor != null && this.fieldEditor != fieldEditor) {
-			this.fieldEditor.setValueAdapter(null);
-		}
 		this.fieldEditor = fieldEditor;
-		if (fieldEditor != null) {
-			fieldEditor.setValueAdapter(this);
-		}
+		fieldEditor.setValueAdapter(this);
 	}
 
 	public QMSFieldEditor getFieldEditor() {

@@ -39,18 +39,7 @@ public abstract class AbstractMultipleChoiceFieldEditor extends QMSFieldEditor {
 		return composite;
 	}
 
-	protected void questionChanged() {
-		createButtons((Composite) getValueControl());
-	}
-
 	private void createButtons(Composite composite) {
-		for (Button button : buttons) {
-			button.dispose();
-		}
-		buttons.clear();
-		if (getQuestion() == null) {
-			return;
-		}
 		Listener listener = new Listener() {
 			public void handleEvent(Event event) {
 				// the user's click decides the choice, so it is no longer "not assessed"
@@ -66,7 +55,6 @@ public abstract class AbstractMultipleChoiceFieldEditor extends QMSFieldEditor {
 			setupControl(button);
 			buttons.add(button);
 		}
-		composite.layout();
 	}
 
 	protected void applyState(boolean enabled, boolean editable, int maxLength) {

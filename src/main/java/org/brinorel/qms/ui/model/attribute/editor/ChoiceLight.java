@@ -20,10 +20,6 @@ public class ChoiceLight {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public boolean isSelected() {
 		return selected;
 	}

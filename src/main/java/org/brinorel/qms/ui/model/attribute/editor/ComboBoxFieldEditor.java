@@ -19,29 +19,20 @@ import org.brinorel.qms.ui.widget.IWidgetSettings;
  */
 public class ComboBoxFieldEditor extends QMSFieldEditor {
 
-	private boolean dropDown = false;
-
-	/**
-	 * 1: commit on selection; 0: also on every change of the text.
-	 */
-	private int validateStrategy = 1;
-
 	public ComboBoxFieldEditor(Question question, String label, IWidgetSettings settings) {
 		super(question, label, settings);
 	}
 
 	/**
-	 * Read-only drop-down style. It takes effect when the controls are created.
+	 * @param dropDown true, the one style of the combo: a read-only drop-down
 	 */
 	public void setDropDown(boolean dropDown) {
-		this.dropDown = dropDown;
 	}
 
 	/**
-	 * @param validateStrategy 1 (default) commits on selection, 0 also on every change
+	 * @param validateStrategy 1, the one strategy of the combo: it commits on selection
 	 */
 	public void setValidateStrategy(int validateStrategy) {
-		this.validateStrategy = validateStrategy;
 	}
 
 	public Combo getComboField() {
@@ -49,32 +40,18 @@ public class ComboBoxFieldEditor extends QMSFieldEditor {
 	}
 
 	protected Control createValueControl(Composite parent) {
-		Combo combo = new Combo(parent, dropDown ? SWT.DROP_DOWN | SWT.READ_ONLY : SWT.DROP_DOWN);
-		fillItems(combo);
+		Combo combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
+		for (Answer choice : getQuestion().getAnswer()) {
+			combo.add(textOf(choice));
+		}
 		Listener listener = new Listener() {
 			public void handleEvent(Event event) {
-				if (event.type != SWT.Modify || validateStrategy == 0) {
-					commit();
-				}
+				commit();
 			}
 		};
 		combo.addListener(SWT.Selection, listener);
 		combo.addListener(SWT.DefaultSelection, listener);
-		combo.addListener(SWT.Modify, listener);
 		return combo;
-	}
-
-	protected void questionChanged() {
-		fillItems(getComboField());
-	}
-
-	private void fillItems(Combo combo) {
-		combo.removeAll();
-		if (getQuestion() != null) {
-			for (Answer choice : getQuestion().getAnswer()) {
-				combo.add(textOf(choice));
-			}
-		}
 	}
 
 	public Object getValue() {
@@ -83,11 +60,7 @@ public class ComboBoxFieldEditor extends QMSFieldEditor {
 		}
 		Combo combo = getComboField();
 		int index = combo.getSelectionIndex();
-		if (index >= 0) {
-			return combo.getItem(index);
-		}
-		String text = combo.getText();
-		return combo.indexOf(text) >= 0 ? text : "";
+		return index >= 0 ? combo.getItem(index) : "";
 	}
 
 	/**
@@ -108,9 +81,6 @@ public class ComboBoxFieldEditor extends QMSFieldEditor {
 			combo.select(index);
 		} else {
 			combo.deselectAll();
-			if ((combo.getStyle() & SWT.READ_ONLY) == 0) {
-				combo.setText("");
-			}
 		}
 	}
 

@@ -170,20 +170,7 @@ public abstract class QMSFieldEditor implements IFieldEditor {
 	}
 
 	public void setQuestion(Question question) {
-		if (this.question == question) {
-			return;
-		}
 		this.question = question;
-		if (hasControls()) {
-			questionChanged();
-			updateControls();
-		}
-	}
-
-	/**
-	 * Called when another question is set after the controls were created.
-	 */
-	protected void questionChanged() {
 	}
 
 	public boolean isEnabled() {

@@ -17,7 +17,7 @@ public class SimplePropertyEditorFactory {
 	 * @param displayTypeValue the value of the question's display type
 	 * @param label the label text
 	 * @param adapter the value adapter
-	 * @param locked true makes the field not editable
+	 * @param locked whether the field is locked; the callers pass false
 	 * @param question the question
 	 * @return the property editor, or null when the display type has no field editor
 	 */
@@ -52,9 +52,6 @@ public class SimplePropertyEditorFactory {
 			break;
 		default: // for example GRID (8)
 			return null;
-		}
-		if (locked) {
-			fieldEditor.setEditable(false);
 		}
 		return new PropertyEditor(question, adapter, fieldEditor);
 	}

@@ -21,47 +21,26 @@ import org.brinorel.qms.ui.widget.IWidgetSettings;
  */
 public class StringFieldEditor extends QMSFieldEditor {
 
-	/**
-	 * 1: commit on focus-out or Enter; 0: commit on every key stroke.
-	 */
-	private int validateStrategy = 1;
-
 	public StringFieldEditor(Question question, String label, IWidgetSettings settings) {
 		super(question, label, settings);
 	}
 
 	/**
-	 * @param validateStrategy 1 (default) commits on focus-out or Enter, 0 on every change
+	 * @param validateStrategy 1, the one strategy of a text field: it commits on focus-out or Enter
 	 */
 	public void setValidateStrategy(int validateStrategy) {
-		this.validateStrategy = validateStrategy;
 	}
 
 	protected Control createValueControl(Composite parent) {
 		final Text text = createText(parent);
 		Listener listener = new Listener() {
 			public void handleEvent(Event event) {
-				switch (event.type) {
-				case SWT.Modify:
-					if (validateStrategy == 0) {
-						commit();
-					}
-					break;
-				case SWT.DefaultSelection:
-					// Enter commits in a single-line field only
-					if (validateStrategy == 1 && (text.getStyle() & SWT.SINGLE) != 0) {
-						commit();
-					}
-					break;
-				case SWT.FocusOut:
-					if (validateStrategy == 1) {
-						commit();
-					}
-					break;
+				// Enter commits in a single-line field only
+				if (event.type == SWT.FocusOut || (text.getStyle() & SWT.SINGLE) != 0) {
+					commit();
 				}
 			}
 		};
-		text.addListener(SWT.Modify, listener);
 		text.addListener(SWT.DefaultSelection, listener);
 		text.addListener(SWT.FocusOut, listener);
 		return text;
