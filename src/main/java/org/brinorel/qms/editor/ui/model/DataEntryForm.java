@@ -103,4 +103,11 @@ public class DataEntryForm extends FormPage {
         page.doSave();
     }
 
+    public void dispose() {
+        if (page != null) {
+            page.dispose();
+        }
+        super.dispose();
+    }
+
 }
