@@ -57,7 +57,11 @@ public class Application implements IApplication {
 	public void stop() {
 		if (PlatformUI.isWorkbenchRunning()) {
 			Display display = PlatformUI.getWorkbench().getDisplay();
-			display.syncExec(() -> PlatformUI.getWorkbench().close());
+			display.syncExec(new Runnable() {
+				public void run() {
+					PlatformUI.getWorkbench().close();
+				}
+			});
 		}
 	}
 

@@ -11,7 +11,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
  */
 public class SelectionSupport {
 
-	private final ListenerList<ISelectionChangedListener> listeners = new ListenerList<>();
+	private final ListenerList<ISelectionChangedListener> listeners = new ListenerList<ISelectionChangedListener>();
 
 	public void addSelectionChangedListener(ISelectionChangedListener listener) {
 		listeners.add(listener);
