@@ -9,6 +9,8 @@ import org.brinorel.qms.expression.core.engine.ExpressionService;
 import org.brinorel.qms.util.LogUtils;
 
 /**
+ * STAND-IN for the context of the product's rule engine, which is not part of this plug-in.
+ * <p>
  * The rule engine's context: one live map for each Type, the question being processed and the
  * configuration with its tracers.
  */
@@ -71,7 +73,11 @@ public class Context {
 		}
 	}
 
-	/** Prints trace messages of one expression type to the log. */
+	/**
+	 * STAND-IN for a tracer of the product's rule engine, which is not part of this plug-in.
+	 * <p>
+	 * Prints trace messages of one expression type to the log.
+	 */
 	public static class Tracer {
 		private ExpressionService.Type type;
 
