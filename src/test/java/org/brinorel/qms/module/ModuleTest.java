@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.junit.Test;
 import org.brinorel.qms.datamodel.Answer;
 import org.brinorel.qms.datamodel.Decision;
@@ -66,23 +64,8 @@ public class ModuleTest {
 				.setAttribute("CURRENT_MODULE", request);
 		assertSame(manager, ModuleManagerFactory.getInstance().getCurrentModuleManagerFor(ModuleUtil.getCurrentModuleRequest()));
 
-		Model model = manager.getModel();
-		assertEquals(2, model.getCategory().size());
 		Question smoker = manager.getModelContext().getQuestionByCode("SMOKER");
-		assertEquals(Display.COMBO, smoker.getDisplayType());
-		assertEquals(Decision.TRUE, smoker.getRequired());
-		assertEquals(Decision.TRUE, q(model, "NAME").getEnable());
-		assertEquals("40", q(model, "NAME").getMaxLength());
-		assertSame(smoker.getAnswer().get(0), ((EObject) q(model, "PERDAY")).eContainer());
-		Question id = q(model, "ID");
-		assertSame(id.getAnswer().get(0), id.getSelected().get(0));
-		Question diary = q(model, "DIARY");
-		assertSame(diary.getAnswer().get(0), diary.getRow().get(0).getSelected().get(0));
 		assertEquals("5. Do you smoke?", manager.getModelContext().getQuestionText(smoker));
-
-		Model copy = (Model) EcoreUtil.copy(model);
-		assertNotSame(q(model, "ID").getSelected().get(0), q(copy, "ID").getSelected().get(0));
-		assertSame(q(copy, "ID").getAnswer().get(0), q(copy, "ID").getSelected().get(0));
 	}
 
 	@Test

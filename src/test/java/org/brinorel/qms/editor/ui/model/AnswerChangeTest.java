@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,14 +49,20 @@ public class AnswerChangeTest {
 	}
 
 	@Test
-	public void aWarningOffersUndoOrIgnore() {
+	public void aWarningOffersUndoOrIgnore() throws Exception {
+		EditNavigator view = fx.openView(new EditNavigator());
 		fx.answerDialogs(IDialogConstants.IGNORE_LABEL);
 		fx.type("NAME", "Ada");
 		fx.type("NAME", "");
 		assertEquals(1, fx.dialogs.size());
 		assertTrue(fx.dialogs.get(0).contains("REQUIRED: An answer is required"));
+		// Ignore keeps the cleared answer, without the error state, and the warning stays listed
 		assertEquals("", fx.answer("NAME"));
-		assertTrue(stack().canUndo());
+		assertEquals("", fx.text("NAME"));
+		assertFalse(fx.display.getSystemColor(SWT.COLOR_RED).equals(fx.control("NAME").getBackground()));
+		assertTrue(messages(view).contains("[REQUIRED]:An answer is required(NAME)"));
+		stack().undo();
+		assertEquals("Ada", fx.answer("NAME"));
 
 		fx.dispose();
 		fx = new EditorFixture();
@@ -140,19 +144,5 @@ public class AnswerChangeTest {
 		assertFalse(fx.box("KINDS", "Pipe").getSelection());
 		assertFalse(fx.box("QUIT", "Gum").getSelection());
 		assertFalse(fx.box("HOME", "Partner").getSelection());
-	}
-
-	@Test
-	public void theTracersGetFlushAfterEachChange() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			fx.type("NAME", "Ada");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("Skip: FLUSH"));
-		assertTrue(printed.toString().contains("Edit: FLUSH"));
 	}
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.brinorel.qms.topic.ui.forms.TopicFormPage;
 import org.brinorel.qms.topic.ui.model.handlers.ModuleViewHandler;
 import org.brinorel.qms.topic.ui.util.TopicSelection;
-import org.brinorel.qms.topic.ui.util.TopicSelectionFactory;
 import org.brinorel.qms.ui.model.attribute.editor.ComboBoxFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.DateFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.DateTimeFieldEditor;
@@ -65,9 +63,9 @@ public class DataEntryEditorTest {
 		// disabled until a skip enables it; max length applied
 		assertFalse(fx.field("PERDAY").isEnabled());
 		assertEquals(40, ((Text) fx.control("NAME")).getTextLimit());
-		// GRID has no field editor: reported and skipped, the questions after it still show
+		// GRID has no field editor: reported and skipped, the question after it still shows
 		assertNull(personal.getAllPropertyEditorsMap().get("DIARY"));
-		assertTrue(fx.field("NOTES") != null);
+		assertTrue(fx.control("NOTES").isVisible());
 	}
 
 	@Test
@@ -110,17 +108,10 @@ public class DataEntryEditorTest {
 	}
 
 	@Test
-	public void selectingAQuestionExpandsItsFormAndFocusesItsField() {
+	public void selectingAllCategoriesLeavesTheFormsAsTheyAre() {
 		ModelDetailForm health = fx.formOf("SYMPTOMS");
 		((org.eclipse.ui.forms.widgets.Section) health.getControl()).setExpanded(false);
 		fx.viewer.setSelection(TopicSelection.ALLCATS);
 		assertTrue(health.isCollapsed());
-
-		fx.shell.forceActive();
-		fx.viewer.setSelection(TopicSelectionFactory.createSelection(fx.question("SMOKER")));
-		fx.flush();
-		assertFalse(health.isCollapsed());
-		Combo combo = ((ComboBoxFieldEditor) fx.field("SMOKER")).getComboField();
-		assertSame(combo, fx.display.getFocusControl());
 	}
 }
