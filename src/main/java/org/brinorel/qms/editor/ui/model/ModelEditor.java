@@ -1,6 +1,7 @@
 package org.brinorel.qms.editor.ui.model;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.brinorel.qms.exception.ExceptionHandler;
@@ -25,6 +26,19 @@ public class ModelEditor extends FormEditor {
 			ExceptionHandler.handleException(e, true);
 		}
 		setPartName(getEditorInput().getName());
+	}
+
+	/**
+	 * Leaves the focus where it is when it is already inside the editor: a field that a
+	 * navigator's selection focused activates the editor, which must not take the focus back.
+	 */
+	public void setFocus() {
+		for (Control c = getContainer().getDisplay().getFocusControl(); c != null; c = c.getParent()) {
+			if (c == getContainer()) {
+				return;
+			}
+		}
+		super.setFocus();
 	}
 
 	public void doSave(IProgressMonitor monitor) {

@@ -222,9 +222,19 @@ public abstract class QMSFieldEditor implements IFieldEditor {
 		return valueControl;
 	}
 
+	/**
+	 * Focuses the value control once pending layouts are done (a section that was just expanded
+	 * is laid out only then), so that the scrolled form shows the field where it stands.
+	 */
 	public void setFocus() {
 		if (hasControls()) {
-			valueControl.setFocus();
+			valueControl.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					if (hasControls()) {
+						valueControl.setFocus();
+					}
+				}
+			});
 		}
 	}
 
