@@ -86,8 +86,10 @@ public class EditViewer extends ModelViewer {
 
 	public void setInput(Object object) {
 		tableViewer.setInput(object);
-		// Reloads the current module's edit errors after every input change.
+		// Reloads the current module's edit errors after every input change; the refresh drops the
+		// rows of edits that init() replaced.
 		init();
+		refresh();
 	}
 
 	public Object getInput() {

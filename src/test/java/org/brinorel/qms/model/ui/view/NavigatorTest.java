@@ -108,6 +108,9 @@ public class NavigatorTest {
 		assertEquals("[REQUIRED]:An answer is required(SMOKER)", table.getItem(2).getText());
 		assertFalse(fx.formOf("SMOKER").isCollapsed());
 		assertSame(fx.control("SMOKER"), fx.display.getFocusControl());
+		// a new input lists the same messages once
+		viewer.setInput(viewer.getInput());
+		assertEquals(3, table.getItemCount());
 	}
 
 	@Test
