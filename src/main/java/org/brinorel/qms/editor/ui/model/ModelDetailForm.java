@@ -274,7 +274,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 			settings.setupControl(emptyComposite);
 
 			GridData gd1 = new GridData();
-			gd.heightHint = 0;
+			gd1.heightHint = 0;
 			emptyComposite.setLayoutData(gd1);
 		}
 
@@ -353,7 +353,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 		try {
 			error = mvh.validate(question.getName());
 		} catch (ModuleException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		fireEditMessages(question, error);
 
@@ -1108,10 +1108,10 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 							}
 							clight.setSelected(true);
 							selectedV.add(clight);
-							mcfe.setState(clight.isSelected(), clight.isNotAssessed(), clight.getName());
+							if (mcfe != null) mcfe.setState(clight.isSelected(), clight.isNotAssessed(), clight.getName());
 						} else {
 							ChoiceLight clight = new ChoiceLight(answer.getDescription().trim());
-							if(methodAnswerMap.get(key).equals("-")){
+							if(answerValue.toUpperCase().trim().equals("RESET")){
 								if (value.contains("|0") == false) {
 									value = value + "|0";
 								}
@@ -1119,7 +1119,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 								clight.setSelected(false);
 							}
 							selectedV.add(clight);
-							mcfe.setState(clight.isSelected(),clight.isNotAssessed(), clight.getName().trim());
+							if (mcfe != null) mcfe.setState(clight.isSelected(),clight.isNotAssessed(), clight.getName().trim());
 						}
 						inputValues.add(value);
 					} 
@@ -1209,14 +1209,14 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 							ChoiceLight clight = new ChoiceLight(answer.getDescription().trim());
 							clight.setSelected(true);
 							selectedV.add(clight.getName().trim());
-							mcfe.setState(clight.isSelected(), clight.getName().trim());
+							if (mcfe != null) mcfe.setState(clight.isSelected(), clight.getName().trim());
 						} else {
 							ChoiceLight clight = new ChoiceLight(answer.getDescription().trim());
 							if(methodAnswerMap.get(key).equals("-")){
 								clight.setSelected(false);
 							}
 							selectedV.add(clight.getName());
-							mcfe.setState(clight.isSelected(), clight.getName());
+							if (mcfe != null) mcfe.setState(clight.isSelected(), clight.getName());
 						}
 						inputValues.add(value);
 					} 
@@ -1323,10 +1323,10 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 						}
 						clight.setSelected(true);
 						selectedV.add(clight);
-						mcfe.setState(clight.isSelected(), clight.isNotAssessed(), clight.getName());
+						if (mcfe != null) mcfe.setState(clight.isSelected(), clight.isNotAssessed(), clight.getName());
 					} else {
 						ChoiceLight clight = new ChoiceLight(answer.getDescription().trim());
-						if(methodAnswerMap.get(key).equals("-")){
+						if(answerValue.toUpperCase().trim().equals("RESET")){
 							if (value.contains("|0") == false) {
 								value = value + "|0";
 							}
@@ -1334,7 +1334,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 							clight.setSelected(false);
 						}
 						selectedV.add(clight);
-						mcfe.setState(clight.isSelected(),clight.isNotAssessed(), clight.getName().trim());
+						if (mcfe != null) mcfe.setState(clight.isSelected(),clight.isNotAssessed(), clight.getName().trim());
 					}
 					inputValues.add(value);
 				} 
@@ -1415,7 +1415,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 				try {
 					delta = (SkipState)((ModuleViewHandler)this.getViewer().getHandler()).execute(0, question);
 				} catch (ModuleException e) {
-					e.printStackTrace();
+					ExceptionHandler.handleException(e, true);
 				}
 				if (delta != null) {
 					update(delta, ctx);
