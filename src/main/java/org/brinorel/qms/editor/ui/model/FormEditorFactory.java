@@ -75,7 +75,7 @@ public class FormEditorFactory {
 
         // the tool box tip need to show 'required', 'locked', or 'enable' state
         // of a question except in special screen.
-        if (isSpecialDisplay()) {
+        if (!isSpecialDisplay()) {
             fieldEditor
                     .setRequired(question.getRequired().equals(Decision.TRUE));
         }

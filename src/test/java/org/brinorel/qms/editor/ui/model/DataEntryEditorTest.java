@@ -104,7 +104,7 @@ public class DataEntryEditorTest {
 		assertEquals("Full name", label.getText());
 		assertEquals(2, ((GridLayout) labels.getParent().getLayout()).numColumns);
 		assertEquals(200, ((GridData) labels.getLayoutData()).widthHint);
-		assertTrue(label.getToolTipText().toLowerCase().contains("required"));
+		assertNull(label.getToolTipText());
 	}
 
 	@Test

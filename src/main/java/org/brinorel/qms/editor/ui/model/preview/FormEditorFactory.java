@@ -85,7 +85,7 @@ public class FormEditorFactory extends
 			controls[1].setLayoutData(gd);
 		}
 		if (fieldEditor instanceof NoteFieldEditor) {
-			GridData gd = new GridData(GridData.BEGINNING);
+			GridData gd = new GridData(GridData.VERTICAL_ALIGN_BEGINNING);
 			gd.widthHint = 200;
 			gd.heightHint = 100;
 			controls[1].setLayoutData(gd);
