@@ -4,12 +4,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.brinorel.qms.datamodel.Decision;
+import org.brinorel.qms.datamodel.Display;
 import org.brinorel.qms.datamodel.Question;
 import org.brinorel.qms.topic.ui.exception.UnknownDisplayTypeException;
 import org.brinorel.qms.topic.ui.forms.editors.FormEditorValueAdapterFactory;
 import org.brinorel.qms.ui.model.attribute.adapter.DefaultValueAdapter;
 import org.brinorel.qms.ui.model.attribute.editor.ComboBoxFieldEditor;
-import org.brinorel.qms.ui.model.attribute.editor.IFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.PropertyEditor;
 import org.brinorel.qms.ui.model.attribute.editor.QMSFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.SimplePropertyEditorFactory;
@@ -80,8 +80,7 @@ public class FormEditorFactory {
                     .setRequired(question.getRequired().equals(Decision.TRUE));
         }
         adapter.setFieldEditor(fieldEditor);
-        // display type 10 is shown read-only
-        if (question.getDisplayType().getValue() == 10) {
+        if (question.getDisplayType() == Display.READ_ONLY) {
             fieldEditor.setEditable(false);
         }
         // The max length is applied only when it parses as an int. For example, "40" sets 40,
@@ -89,8 +88,7 @@ public class FormEditorFactory {
         if (question.getMaxLength() != null
                 && !question.getMaxLength().equals("")
                 && isNumericInteger(question.getMaxLength())) {
-            fieldEditor.setMaxLength((new Integer(question.getMaxLength()))
-                    .intValue());
+            fieldEditor.setMaxLength(Integer.parseInt(question.getMaxLength()));
         }
         // Runs last, after the adapter has its field editor and the enabled, editable and
         // max-length settings are in place.
@@ -129,13 +127,11 @@ public class FormEditorFactory {
             fieldEditor.setLabelControlGridData(gridData);
         }
         // Combo field editors are switched to drop-down style.
-        if ((Object) fieldEditor instanceof ComboBoxFieldEditor) {
-            ComboBoxFieldEditor combo = (ComboBoxFieldEditor) (Object) fieldEditor;
+        if (fieldEditor instanceof ComboBoxFieldEditor) {
+            ComboBoxFieldEditor combo = (ComboBoxFieldEditor) fieldEditor;
             combo.setDropDown(true);
         }
-        ((IFieldEditor) fieldEditor).getControls(parent); // Let the field
-                                                           // editor create the
-                                                           // widget.
+        fieldEditor.getControls(parent); // Let the field editor create the widget.
         fieldEditor.setQuestion(pe.getQuestion());
 
         return fieldEditor;

@@ -1,5 +1,6 @@
 package org.brinorel.qms.editor.ui.model.preview;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -11,7 +12,6 @@ import org.eclipse.ui.PlatformUI;
 import org.brinorel.qms.topic.ui.forms.editors.FormEditorValueAdapterFactory;
 import org.brinorel.qms.ui.model.attribute.editor.ComboBoxFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.DateTimeFieldEditor;
-import org.brinorel.qms.ui.model.attribute.editor.IFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.NoteFieldEditor;
 import org.brinorel.qms.ui.model.attribute.editor.PropertyEditor;
 import org.brinorel.qms.ui.model.attribute.editor.QMSFieldEditor;
@@ -54,7 +54,7 @@ public class FormEditorFactory extends
 		// The validate strategy is applied before the controls are created. Layout data is applied
 		// afterwards because it targets the created controls.
 		preConfig(fieldEditor);
-		Control[] ctrls = ((IFieldEditor) fieldEditor).getControls(parent);
+		Control[] ctrls = fieldEditor.getControls(parent);
 		postConfig(fieldEditor, ctrls);
 		return fieldEditor;
 	}
@@ -96,9 +96,9 @@ public class FormEditorFactory extends
 		}
 		// The label composite's first child is taken to be the Label. Only labels wider than the
 		// cap get a width hint; narrower ones keep their layout.
-		Composite labelContainer = (Composite) fieldEditor.getLabelComposite();
+		Composite labelContainer = fieldEditor.getLabelComposite();
 		Label label = (Label) labelContainer.getChildren()[0];
-		Point size = label.computeSize(-1, -1);
+		Point size = label.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		if (size.x > getTextWidth()) {
 			GridData gd = new GridData();
 			gd.widthHint = getTextWidth();
