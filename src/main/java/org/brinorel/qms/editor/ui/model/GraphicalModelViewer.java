@@ -149,10 +149,7 @@ public class GraphicalModelViewer extends ModelViewer {
             for (Question destQuestion : destQuestions) {
                 if (sourceQuestion.getName().equalsIgnoreCase(
                         destQuestion.getName())) {
-                    if (sourceQuestion.getName().equalsIgnoreCase(
-                            destQuestion.getName())) {
-                        destQuestion.setEnable(sourceQuestion.getEnable());
-                    }
+                    destQuestion.setEnable(sourceQuestion.getEnable());
                 }
             }
         }
@@ -284,7 +281,7 @@ public class GraphicalModelViewer extends ModelViewer {
         if (input instanceof Question) {
             Question q = (Question) input;
             String name = q.getName();
-            EObject parent = ((EObject) q).eContainer();
+            EObject parent = q.eContainer();
             if (parent instanceof Answer) {
                 // For example, question "Q1" nested under answer "Yes" gets the key "Q1,Yes".
                 name += "," + ((Answer) parent).getName();

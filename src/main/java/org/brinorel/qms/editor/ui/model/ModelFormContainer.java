@@ -73,8 +73,8 @@ public class ModelFormContainer extends DefaultFormContainer implements ISelecti
 		
 		// ALLCATS points at no single form, so it changes nothing here.
 		if(!qSelection.equals(TopicSelection.ALLCATS)) {
-			StructuredSelection selection1 = (StructuredSelection)qSelection.getCategorySelection();
-			Category cat = (Category) selection1.getFirstElement();
+			StructuredSelection categorySelection = (StructuredSelection)qSelection.getCategorySelection();
+			Category cat = (Category) categorySelection.getFirstElement();
 			// A category with no form is ignored.
 			ModelDetailForm form = (ModelDetailForm) getForm(cat);
 			if(form == null) {

@@ -53,8 +53,8 @@ public class TreeModelViewer extends ModelViewer {
 	}
 
 
-	public void setInput(Object Object) {
-		getTreeViewer().setInput(Object);
+	public void setInput(Object input) {
+		getTreeViewer().setInput(input);
 	}
 
 	public Object getInput() {
