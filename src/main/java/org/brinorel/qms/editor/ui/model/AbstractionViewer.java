@@ -45,7 +45,7 @@ public class AbstractionViewer extends GraphicalModelViewer {
     /**
      * Mirrors whether the command stack can undo; updateGlobalActionState keeps it in step.
      */
-    boolean DIRTY = false;
+    boolean dirty = false;
 
     protected FormEditorFactory editorFactory;
     protected FormEditorValueAdapterFactory adapterFactory;
@@ -209,14 +209,14 @@ public class AbstractionViewer extends GraphicalModelViewer {
      * @see org.eclipse.ui.IEditorPart#isDirty()
      */
     public boolean isDirty() {
-        return DIRTY;
+        return dirty;
     }
 
     /**
      * Set dirty.
      */
     public void setDirty(final boolean isDirty) {
-        this.DIRTY = isDirty;
+        this.dirty = isDirty;
         fireDirtyChange();
     }
 
@@ -263,7 +263,7 @@ public class AbstractionViewer extends GraphicalModelViewer {
         if (evt.getPropertyName().equals(
                 String.valueOf(11))) {
             String[] objects = new String[0];
-            objects = (String[]) ((SkipState) evt.getNewValue())
+            objects = ((SkipState) evt.getNewValue())
                     .getAllQuestions().toArray(objects);
             ISession session = SessionManager.newInstance().getSession(
                     PerspectiveUtils.getCurrentPerspectiveId());
@@ -277,7 +277,7 @@ public class AbstractionViewer extends GraphicalModelViewer {
         } else if (evt.getPropertyName().equals(
                 String.valueOf(3))) {
             newValue = (Object[]) evt.getNewValue();
-        } else if (evt.getPropertyName().equals("EDIT_EVENT")) {
+        } else if (evt.getPropertyName().equals(EDIT_EVENT)) {
             Object iNewValue = evt.getNewValue();
             if (iNewValue instanceof Map) {
                 newValue = new Map[] { ((Map) iNewValue) };
@@ -297,7 +297,7 @@ public class AbstractionViewer extends GraphicalModelViewer {
         // Sends the initial state's question codes as property "3", as plain strings rather than
         // question objects.
         String[] objects = new String[0];
-        objects = (String[]) ModuleManagerFactory.getInstance()
+        objects = ModuleManagerFactory.getInstance()
                 .getCurrentModuleManagerFor(moduleRequest).getModelContext()
                 .getInitState().getAllQuestions().toArray(objects);
         super.propertyChange(new PropertyChangeEvent(this,

@@ -29,7 +29,6 @@ import org.brinorel.qms.datamodel.Decision;
 import org.brinorel.qms.datamodel.Display;
 import org.brinorel.qms.datamodel.Model;
 import org.brinorel.qms.datamodel.Question;
-import org.brinorel.qms.datamodel.impl.AnswerImpl;
 import org.brinorel.qms.exception.ExceptionHandler;
 import org.brinorel.qms.expression.core.engine.ExpressionService;
 import org.brinorel.qms.expression.engine.adapter.Context;
@@ -116,9 +115,9 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 				 // Runs after handleAnswerChange, which sets ctx on the first change.
 				 logMessage(ctx, "FLUSH");
 			 }
-			 catch (ModuleException see)  
+			 catch (ModuleException e)  
 			 {
-				 ExceptionHandler.handleException(see, true);
+				 ExceptionHandler.handleException(e, true);
 			 }
 
 			 // Tell the viewer the state changed to dirty
@@ -294,8 +293,8 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 
 		if (editor != null)
 		{
-			Question qq =  (Question) editor.getInput().getModelObject(); 
-			if(qq != null)
+			Question question =  (Question) editor.getInput().getModelObject(); 
+			if(question != null)
 			{
 				editor.getFieldEditor(null).setFocus();
 				return;
@@ -334,7 +333,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 		// other question records "1".
 		if (question.getDisplayType() == Display.CHECKBOX || question.getDisplayType() == Display.CHECKBOX_2STATE || question.getDisplayType() == Display.CHECKBOX_OSTATE)
 		{
-			String size = new Integer(question.getAnswer().size()).toString();
+			String size = String.valueOf(question.getAnswer().size());
 			possibleAnswers.put(question.getName(), size);
 		}
 		else
@@ -349,12 +348,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 		System.out.println("handle answer change");
 		getViewer().setFirstQuestionAnswered(true);
 		ModuleViewHandler mvh = (ModuleViewHandler)getViewer().getHandler();
-		EditError error = null;
-		try {
-			error = mvh.validate(question.getName());
-		} catch (ModuleException e) {
-			throw e;
-		}
+		EditError error = mvh.validate(question.getName());
 		fireEditMessages(question, error);
 
 		SkipState delta = null;
@@ -365,7 +359,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 			if(mvh.isSkipSupportAvailable())
 			{
 				// Recalulate skip and assignement paths
-				delta = (SkipState)((ModuleViewHandler)this.getViewer().getHandler()).execute(0, question);
+				delta = (SkipState)mvh.execute(0, question);
 
 				// Update View
 				update(delta, ctx);
@@ -494,11 +488,10 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 									for (Iterator answerIterator = answers.iterator(); answerIterator.hasNext(); ) 
 									{
 										Answer answer = (Answer)answerIterator.next();
-										AnswerImpl answerImpl = (AnswerImpl)answer;
-										if (answerImpl.getName().equals(newValue))
+										if (answer.getName().equals(newValue))
 										{
-											newValue = answerImpl.getDescription();
-											newValueCode = answerImpl.getName();
+											newValue = answer.getDescription();
+											newValueCode = answer.getName();
 											answerFound = true;
 											break searchAnswers;
 										}
@@ -665,7 +658,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 				 map.put(q.getName(), null);
 			 }
 		 }
-		 firePropertyChange(new PropertyChangeEvent(this, "EDIT_EVENT", null, map));
+		 firePropertyChange(new PropertyChangeEvent(this, ModelViewer.EDIT_EVENT, null, map));
 	 }
 
 	 /**
@@ -677,7 +670,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 		 int severity = error.getSeverityFor(question.getName());
 
 		 String[] buttonLabels = getButtonLabelsForError(severity);
-		 int dialogType = getDialogTypeforError(severity);
+		 int dialogType = getDialogTypeForError(severity);
 
 
 			// Display one dialog style message for all edit errors raised for this question.
@@ -696,11 +689,11 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 				 (question.getDisplayType() == Display.CHECKBOX_2STATE)||
 				 (question.getDisplayType() == Display.CHECKBOX_OSTATE)) return true;
 		 int rt = dialog.open();
-		 // A dialog is blocking when severity is 2 or more (type 1), or when severity is 1 (type
-		 // 4) and the user picked button 0, "Undo". With severity 1 and "Ignore" (index 1), the
+		 // A dialog is blocking when severity is 2 or more (ERROR), or when severity is 1 (WARNING)
+		 // and the user picked button 0, "Undo". With severity 1 and "Ignore" (index 1), the
 		 // value stays and true is returned.
-		 if ((dialogType == 1) ||
-				 ((dialogType == 4) && (rt == 0))) { // Blocking error
+		 if ((dialogType == MessageDialog.ERROR) ||
+				 ((dialogType == MessageDialog.WARNING) && (rt == 0))) { // Blocking error
 			 focusEditor = this.getEditor(question.getName());
 
 			 FormEditorValueAdapter adapter = (FormEditorValueAdapter)focusEditor.getInput();
@@ -731,7 +724,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 			 fireEditMessages(question, null);
 
 			 if (stack.getUndoCommand() != null) {
-				 getViewer().refresh((Object[]) stack.getUndoCommand().getAffectedObjects().toArray());
+				 getViewer().refresh(stack.getUndoCommand().getAffectedObjects().toArray());
 			 } else {
 				 getViewer().refresh(new Object[] { question.getName() }); 
 			 }
@@ -758,15 +751,15 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 	 }
 
 	 // Maps an edit severity to the dialog type code
-	 private int getDialogTypeforError(int severity) {
+	 private int getDialogTypeForError(int severity) {
 		 if (severity >= 2) {
-			 return 1;
+			 return MessageDialog.ERROR;
 		 } else if (severity >= 1) {
-			 return 4;
+			 return MessageDialog.WARNING;
 		 } else if (severity >= 0) {
-			 return 2;
+			 return MessageDialog.INFORMATION;
 		 }
-		 return 0;
+		 return MessageDialog.NONE;
 	 }
 
 
@@ -797,7 +790,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 			 // Only editors of this category are updated, even when the delta names questions from
 			 // other forms.
 			 if (this.catPropertyEditorsMap.containsKey(questionName)) {
-				 PropertyEditor pe = (PropertyEditor)this.catPropertyEditorsMap.get(questionName);
+				 PropertyEditor pe = this.catPropertyEditorsMap.get(questionName);
 				 FormEditorValueAdapter adapter = (FormEditorValueAdapter)pe.getInput();
 				 Question question = (Question) adapter.getModelObject();
 
@@ -1278,8 +1271,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 		public String removeNAFromAnswerValue(String text) {
 			if (text.contains("|NA")) {
 				int index = text.indexOf("|NA");
-				String removedNA = text.substring(0,index).trim();
-				return removedNA;
+				return text.substring(0,index).trim();
 			} else return text;
 		}
 
@@ -1289,8 +1281,7 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 		public String remove0FromAnswerValue(String text) {
 			if (text.contains("|0")) {
 				int index = text.indexOf("|0");
-				String removed0 = text.substring(0,index).trim();
-				return removed0;
+				return text.substring(0,index).trim();
 			} else return text;
 		}
 	 private void checkCheckBoxOptOut (Question question, Map<String, String> methodAnswerMap, FormEditorValueAdapter adapter, boolean doAll, MultipleChoiceFieldEditorSkip mcfe){ 
@@ -1409,11 +1400,11 @@ public class ModelDetailForm extends ExpandableForm implements ISelectionProvide
 				e.printStackTrace();
 			}
 			postUpdateWithMap();
-			if(((ModuleViewHandler)this.getViewer().getHandler()).isSkipSupportAvailable())
+			if(mvh.isSkipSupportAvailable())
 			{
 				SkipState delta = null;
 				try {
-					delta = (SkipState)((ModuleViewHandler)this.getViewer().getHandler()).execute(0, question);
+					delta = (SkipState)mvh.execute(0, question);
 				} catch (ModuleException e) {
 					ExceptionHandler.handleException(e, true);
 				}
