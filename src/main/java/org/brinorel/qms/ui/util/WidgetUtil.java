@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Font;
 public class WidgetUtil {
 
 	/**
-	 * SWT.BOLD gives the bold style of JFace's default font, anything else (such as -1) the default
+	 * SWT.BOLD gives the bold style of JFace's default font, anything else (such as SWT.DEFAULT) the default
 	 * font itself. The fonts belong to JFace's registry and must not be disposed.
 	 */
 	public static Font getFont(int style) {

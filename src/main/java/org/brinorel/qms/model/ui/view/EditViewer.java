@@ -124,8 +124,7 @@ public class EditViewer extends ModelViewer {
 		ISelection selection = null;
 		int selectedIndex = getTableViewer().getTable().getSelectionIndex();
 		if ((selectedIndex < editProvider.size()) && (selectedIndex >= 0)) {
-			String property = ((Edit) editProvider.get(selectedIndex))
-					.getProperty();
+			String property = editProvider.get(selectedIndex).getProperty();
 			ModuleManager mm = ModuleManagerFactory.getInstance()
 					.getCurrentModuleManagerFor(ModuleUtil.getCurrentModuleRequest());
 			if (mm != null && mm.getModel() != null) {
@@ -235,7 +234,7 @@ public class EditViewer extends ModelViewer {
 		}
 
 		public boolean isEmpty() {
-			return (data == null || data.isEmpty()) ? true : false;
+			return data == null || data.isEmpty();
 		}
 
 		public int size() {
@@ -248,7 +247,7 @@ public class EditViewer extends ModelViewer {
 		public Edit get(int index) {
 			Edit temp = null;
 			if (index < data.size()) {
-				temp = (Edit) data.get(index);
+				temp = data.get(index);
 			}
 			return temp;
 		}
@@ -294,10 +293,10 @@ public class EditViewer extends ModelViewer {
 		}
 
 		/**
-		 * Warnings and errors (severity above 0) are bold. Everything else passes style -1.
+		 * Warnings and errors (severity above 0) are bold. Everything else passes SWT.DEFAULT.
 		 */
 		public Font getFont(Object element, int columnIndex) {
-			int style = -1;
+			int style = SWT.DEFAULT;
 			if (element instanceof Edit) {
 				Edit edit = (Edit) element;
 				if (edit.getError().getSeverity() > 0) {
@@ -331,9 +330,8 @@ public class EditViewer extends ModelViewer {
 		 * For example, code E1, message "Required" and property Q5 give "[E1]:Required(Q5)".
 		 */
 		public String toString() {
-			String msg = MessageFormat.format("[{0}]:{1}({2})", error.getCode(), error
+			return MessageFormat.format("[{0}]:{1}({2})", error.getCode(), error
 					.getMessage(), property);
-			return msg;
 		}
 	}
 
@@ -380,9 +378,8 @@ public class EditViewer extends ModelViewer {
 			return;
 		}
 		ArrayList<String> keys = new ArrayList<String>(errorMap.keySet());
-		for (Object key : keys) {
-			String q = (String) key;
-			update(q, errorMap.get(q));
+		for (String key : keys) {
+			update(key, errorMap.get(key));
 		}
 	}
 
